@@ -1,0 +1,6 @@
+package li.rudin.core.cdi.bean;
+
+public enum ConfigurationFileType
+{
+    XML
+}

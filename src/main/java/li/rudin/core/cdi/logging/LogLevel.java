@@ -1,0 +1,6 @@
+package li.rudin.core.cdi.logging;
+
+public enum LogLevel
+{
+    DEBUG, INFO, TRACE
+}
