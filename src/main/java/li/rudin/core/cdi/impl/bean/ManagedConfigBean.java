@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.inject.Any;
+import javax.enterprise.inject.CreationException;
 import javax.enterprise.inject.Default;
 import javax.enterprise.inject.spi.Bean;
 import javax.enterprise.inject.spi.InjectionPoint;
@@ -85,9 +86,10 @@ public class ManagedConfigBean implements Bean<Object>, PassivationCapable
         }
         catch (Exception e)
         {
-            // Any failure, such as a malformed file or a failed write, is logged and create
-            // returns null instead of throwing.
+            // Any failure, such as a malformed file or a failed write, is logged and thrown on, as
+            // the bean is not nullable.
             logger.error("create", e);
+            throw new CreationException(e);
         }
         return instance;
     }

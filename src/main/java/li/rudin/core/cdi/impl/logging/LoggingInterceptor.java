@@ -1,8 +1,10 @@
 package li.rudin.core.cdi.impl.logging;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
 import javax.annotation.Priority;
+import javax.enterprise.inject.Stereotype;
 import javax.interceptor.AroundInvoke;
 import javax.interceptor.Interceptor;
 import javax.interceptor.InvocationContext;
@@ -23,8 +25,8 @@ public class LoggingInterceptor
 {
     
     /**
-     * A method-level annotation wins over the class-level one; returns null when neither carries
-     * it.
+     * A method-level annotation wins over the class-level one; when neither carries it, it is looked
+     * up from the target's class upwards, directly or through a stereotype.
      */
     private Logged getAnnotation(InvocationContext ctx)
     {
@@ -35,6 +37,17 @@ public class LoggingInterceptor
             return logged;
         }
         logged = method.getDeclaringClass().getAnnotation(Logged.class);
+        for (Class<?> type = ctx.getTarget().getClass(); logged == null && type != null; type = type.getSuperclass())
+        {
+            logged = type.getAnnotation(Logged.class);
+            for (Annotation annotation : type.getAnnotations())
+            {
+                if (logged == null && annotation.annotationType().isAnnotationPresent(Stereotype.class))
+                {
+                    logged = annotation.annotationType().getAnnotation(Logged.class);
+                }
+            }
+        }
         return logged;
     }
     

@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
+
+import javax.enterprise.inject.Stereotype;
 
 import li.rudin.core.cdi.logging.LogLevel;
 import li.rudin.core.cdi.logging.Logged;
@@ -46,6 +50,35 @@ public class LoggingInterceptorTest
         }
     }
 
+    public static class BaseBean
+    {
+        public String inherited(String text)
+        {
+            return text;
+        }
+    }
+
+    @Logged(level = LogLevel.INFO)
+    public static class SubBean extends BaseBean
+    {
+    }
+
+    @Stereotype
+    @Logged(level = LogLevel.INFO, logReturnValue = false)
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface Audited
+    {
+    }
+
+    @Audited
+    public static class AuditedBean
+    {
+        public String audited(String text)
+        {
+            return text;
+        }
+    }
+
     @Test
     public void logsEnterAndExit()
     {
@@ -59,6 +92,8 @@ public class LoggingInterceptorTest
             assertEquals("ab", bean.join("a", "b"));
             bean.echo("x");
             bean.secret("password");
+            container.select(SubBean.class).get().inherited("y");
+            container.select(AuditedBean.class).get().audited("z");
             try
             {
                 bean.fail(thrown);
@@ -73,11 +108,13 @@ public class LoggingInterceptorTest
                 System.setErr(err);
             }
         }
-        String prefix = "INFO " + LoggedBean.class.getName() + " - ";
-        String[] expected = { "ENTER join\\(a,b\\)", "EXIT: join \\(time: \\d+ ms\\) \\(returned: ab\\)",
-                "ENTER echo\\(x\\)", "EXIT: echo \\(time: \\d+ ms\\)",
-                "ENTER secret", "EXIT: secret \\(time: \\d+ ms\\) \\(returned: hidden\\)",
-                "ENTER fail\\(java.lang.IllegalStateException: boom\\)", "EXIT: fail \\(time: \\d+ ms\\)\\(threw: java.lang.IllegalStateException message: 'boom'\\)" };
+        String prefix = "INFO " + LoggingInterceptorTest.class.getName() + "$";
+        String[] expected = { "LoggedBean - ENTER join\\(a,b\\)", "LoggedBean - EXIT: join \\(time: \\d+ ms\\) \\(returned: ab\\)",
+                "LoggedBean - ENTER echo\\(x\\)", "LoggedBean - EXIT: echo \\(time: \\d+ ms\\)",
+                "LoggedBean - ENTER secret", "LoggedBean - EXIT: secret \\(time: \\d+ ms\\) \\(returned: hidden\\)",
+                "BaseBean - ENTER inherited\\(y\\)", "BaseBean - EXIT: inherited \\(time: \\d+ ms\\) \\(returned: y\\)",
+                "AuditedBean - ENTER audited\\(z\\)", "AuditedBean - EXIT: audited \\(time: \\d+ ms\\)",
+                "LoggedBean - ENTER fail\\(java.lang.IllegalStateException: boom\\)", "LoggedBean - EXIT: fail \\(time: \\d+ ms\\)\\(threw: java.lang.IllegalStateException message: 'boom'\\)" };
         String[] lines = out.toString().trim().split("\\R");
         assertEquals(out.toString(), expected.length, lines.length);
         for (int i = 0; i < expected.length; i++)
