@@ -37,7 +37,7 @@ public class ConfigurationBeanExtension implements Extension
     {
 
         Annotated annotated = event.getAnnotated();
-        // Both annotations must be present, the same filter as processAnotated; a class with only
+        // Both annotations must be present, the same filter as processAnnotated; a class with only
         // one stays an ordinary bean.
         if (annotated.isAnnotationPresent(ConfigurationBean.class) && annotated.isAnnotationPresent(ApplicationScoped.class))
         {
@@ -63,7 +63,7 @@ public class ConfigurationBeanExtension implements Extension
         }
     }
 
-    <T> void processAnotated(@Observes final ProcessAnnotatedType<T> event)
+    <T> void processAnnotated(@Observes final ProcessAnnotatedType<T> event)
     {
         AnnotatedType<T> annotated = event.getAnnotatedType();
         if (annotated.isAnnotationPresent(ConfigurationBean.class) && annotated.isAnnotationPresent(ApplicationScoped.class))
