@@ -12,7 +12,6 @@ public class LoggerProducer {
     @Produces
     Logger produceLogger(InjectionPoint p) {
         // The logger is named after the class declaring the injection point.
-        Logger log = LoggerFactory.getLogger(p.getMember().getDeclaringClass());
-        return log;
+        return LoggerFactory.getLogger(p.getMember().getDeclaringClass());
     }
 }
